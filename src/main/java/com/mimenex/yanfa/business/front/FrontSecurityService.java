@@ -25,7 +25,7 @@ public class FrontSecurityService {
 			throw new IllegalArgumentException("WorkKey is Illegal");
 		}
 		byte[] wKeyCode = DataConverter.asc2Bcd(workKey);
-		byte[] macData = data.getBytes("");
+		byte[] macData = data.getBytes("GBK");
 		int length = macData.length;
 		macData = Arrays.copyOf(macData, length + 8);
 		macData[length] = (byte) 0x80;
@@ -90,7 +90,7 @@ public class FrontSecurityService {
 		wKeyCode = DesSecret.de3Des(mKeyCode, 0, wKeyCode);
 		byte[] macData;
 		try {
-			macData = data.getBytes("");
+			macData = data.getBytes("GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			macData = data.getBytes();
@@ -262,13 +262,13 @@ public class FrontSecurityService {
 		// 系统公用密钥
 		byte[] townKey = new byte[16];
 
-		String townKeyString = "";
+		String townKeyString = "5A583817B5E76CD4A5B3E9AB61368A8D9E72CFADA53C1A6F";
 
 		byte[] townKey24 = DataConverter.asc2Bcd(townKeyString);
 		// 取前16字节
 		byte[] townKey16 = byteCopyToByte(new byte[16], 0, townKey24, 0, 16);
 		// 3DES解密
-		townKey16 = DesSecret.de3Des(new byte[]{}, 0, townKey16);
+		townKey16 = DesSecret.de3Des(new byte[]{ (byte) 0x0A, (byte) 0x2D, (byte) 0xA2, (byte) 0x8A, (byte) 0x3E, (byte) 0x23, (byte) 0xE0, (byte) 0xF7, (byte) 0xA0, (byte) 0x2E, (byte) 0x5A, (byte) 0xDD, (byte) 0x8C, (byte) 0x3A, (byte) 0x5A, (byte) 0x31 }, 0, townKey16);
 		// 前16字节截取出来
 		byteCopyToByte(townKey, 0, townKey16, 0, 16);
 		// townKey其实已经变成了真实TenminalTownKey
@@ -353,7 +353,7 @@ public class FrontSecurityService {
 			byte[] gene1 = new byte[16];
 			byte[] gene2 = new byte[16];
 			byte[] gene3 = new byte[16];
-			byte[] cGene = gene.getBytes("");
+			byte[] cGene = gene.getBytes("GBK");
 			byte[] gcKey = new byte[16];
 			int geneLen = cGene.length;
 			// 放入gcKey
@@ -397,8 +397,8 @@ public class FrontSecurityService {
 	
 	public static void main(String[] args) throws Exception {
 		
-		String key = "";
-		String macData = ""; 
+		String key = "0123456789ABCDEFFEDCBA9876543210";
+		String macData = "12345678"; 
 
 		String mac = FrontSecurityService.calacMac(macData, key);
 		System.out.println("mac:"+mac);
