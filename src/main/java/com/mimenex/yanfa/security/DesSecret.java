@@ -94,7 +94,7 @@ public class DesSecret {
 		// 解密
 		byte[] decbytes = decryptCipher.doFinal(DataConverter.asc2Bcd(content));
 
-		int flag = (int) decbytes[decbytes.length - 1];// 看看后补了几字节
+		int flag = decbytes[decbytes.length - 1] & 0xff;// 看看后补了几字节
 		if (flag > 8) {
 			return new String(decbytes, encoding);
 		}

@@ -2,6 +2,7 @@ package com.mimenex.yanfa.security;
 
 import com.mimenex.yanfa.dataconvert.DataConverter;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,7 +18,7 @@ public class Md5Secret {
 	 * @throws NoSuchAlgorithmException
 	 */
 	public static String encrypt(String data) throws NoSuchAlgorithmException {
-		return DataConverter.toHexString(encryptBB(data.getBytes()), "");
+		return DataConverter.toHexString(encryptBB(data.getBytes(Charset.forName("GBK"))), "");
 	}
 
 	/**
@@ -49,7 +50,7 @@ public class Md5Secret {
 	 * @throws NoSuchAlgorithmException
 	 */
 	public static byte[] encryptBS(String data) throws NoSuchAlgorithmException {
-		return encryptBB(data.getBytes());
+		return encryptBB(data.getBytes(Charset.forName("GBK")));
 	}
 
 	public static void main(String[] args) throws NoSuchAlgorithmException {

@@ -13,6 +13,9 @@ public class DesSecretTest {
 		String text = "密钥管理 des test";
 		assertEquals(text, DesSecret.deString(DesSecret.enString(text, "钥12345", null), "钥12345", null));
 		assertEquals(text, DesSecret.deString(DesSecret.enString(text, "钥12345", "UTF-8"), "钥12345", "UTF-8"));
+		// 无填充密文，末字节0x80以上时原样返回
+		String noPad = DataConverter.bcd2Asc(DesSecret.enDes("12345678".getBytes(), "中文中文".getBytes("GBK")));
+		assertEquals("中文中文", DesSecret.deString(noPad, "12345678", null));
 		assertThrows(Exception.class, () -> DesSecret.enString(text, "", null));
 		assertThrows(Exception.class, () -> DesSecret.deString("00", "", null));
 	}

@@ -33,7 +33,7 @@ public class FrontSecurityService {
 		byte[] mac = new byte[8];
 		Arrays.fill(mac, (byte) 0);
 
-		for (int i = 0; i < macData.length - 8; i += 8) {
+		for (int i = 0; i <= length; i += 8) {
 			for (int j = 0; j < 8; j++) {
 				mac[j] ^= macData[i + j];
 			}
@@ -57,7 +57,7 @@ public class FrontSecurityService {
 		byte[] mac = new byte[8];
 		Arrays.fill(mac, (byte) 0);
 
-		for (int i = 0; i < macData.length - 8; i += 8) {
+		for (int i = 0; i <= length; i += 8) {
 			for (int j = 0; j < 8; j++) {
 				mac[j] ^= macData[i + j];
 			}
@@ -102,7 +102,7 @@ public class FrontSecurityService {
 		byte[] mac = new byte[8];
 		Arrays.fill(mac, (byte) 0);
 
-		for (int i = 0; i < macData.length - 8; i += 8) {
+		for (int i = 0; i <= length; i += 8) {
 			for (int j = 0; j < 8; j++) {
 				mac[j] ^= macData[i + j];
 			}

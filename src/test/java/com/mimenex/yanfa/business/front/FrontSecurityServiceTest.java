@@ -17,11 +17,12 @@ public class FrontSecurityServiceTest {
 
 	@Test
 	public void calacMacMatchesOpensslRetailMac() throws Exception {
-		// openssl: des-cbc under K1 over the padded data, then des-ecb -d under K2, des-ecb under K1
-		assertEquals("41D2FFBA3CDC15FE", FrontSecurityService.calacMac("12345678", KEY));
+		// openssl: des-cbc under K1 over the padded data, then des-ecb -d under K2, des-ecb under K1;
+		// 8字节整倍数的数据也补一整块80 00..00
+		assertEquals("E367E02B86AE75ED", FrontSecurityService.calacMac("12345678", KEY));
 		assertEquals("AA6DE10E3150794F", FrontSecurityService.calacMac("1234567890", KEY));
-		assertEquals("AA6DE10E3150794F", DataConverter.bcd2Asc(FrontSecurityService.calacMac(
-				"1234567890".getBytes(), DataConverter.asc2Bcd(KEY))));
+		assertEquals("E367E02B86AE75ED", DataConverter.bcd2Asc(FrontSecurityService.calacMac(
+				"12345678".getBytes(), DataConverter.asc2Bcd(KEY))));
 		assertThrows(IllegalArgumentException.class, () -> FrontSecurityService.calacMac("1", KEY.substring(2)));
 		assertThrows(IllegalArgumentException.class, () -> FrontSecurityService.calacMac(new byte[8], new byte[8]));
 	}
@@ -31,6 +32,7 @@ public class FrontSecurityServiceTest {
 		String mainKey = FrontSecurityService.createAppMainKey("APP001");
 		String enWorkKey = DataConverter.bcd2Asc(DesSecret.en3Des(DataConverter.asc2Bcd(mainKey), 0, DataConverter.asc2Bcd(KEY)));
 		assertEquals("AA6DE10E3150794F", FrontSecurityService.calacMac_Wx("12345 678 90", enWorkKey, mainKey));
+		assertEquals("E367E02B86AE75ED", FrontSecurityService.calacMac_Wx("1234 5678", enWorkKey, mainKey));
 	}
 
 	@Test
