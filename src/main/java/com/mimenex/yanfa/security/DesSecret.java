@@ -121,8 +121,7 @@ public class DesSecret {
 			arrB[i] = arrBTmp[i];
 		}
 		// 生成密钥
-		Key key = new javax.crypto.spec.SecretKeySpec(arrB, "DES");
-		return key;
+		return new SecretKeySpec(arrB, "DES");
 	}
 
 	/**

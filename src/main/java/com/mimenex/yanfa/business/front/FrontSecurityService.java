@@ -48,10 +48,8 @@ public class FrontSecurityService {
 		if (workKey.length != 16) {
 			throw new IllegalArgumentException("WorkKey is Illegal");
 		}
-		byte[] wKeyCode = workKey;
-		byte[] macData = data;
-		int length = macData.length;
-		macData = Arrays.copyOf(macData, length + 8);
+		int length = data.length;
+		byte[] macData = Arrays.copyOf(data, length + 8);
 		macData[length] = (byte) 0x80;
 
 		byte[] mac = new byte[8];
@@ -61,10 +59,10 @@ public class FrontSecurityService {
 			for (int j = 0; j < 8; j++) {
 				mac[j] ^= macData[i + j];
 			}
-			mac = DesSecret.enDes(wKeyCode, 0, mac);
+			mac = DesSecret.enDes(workKey, 0, mac);
 		}
-		mac = DesSecret.deDes(wKeyCode, 8, mac);
-		mac = DesSecret.enDes(wKeyCode, 0, mac);
+		mac = DesSecret.deDes(workKey, 8, mac);
+		mac = DesSecret.enDes(workKey, 0, mac);
 		return mac;
 	}
 
@@ -85,8 +83,7 @@ public class FrontSecurityService {
 			throw new IllegalArgumentException("enWorkKey is Illegal");
 		}
 		byte[] wKeyCode = DataConverter.asc2Bcd(workKey.substring(0, 32));
-		String mk = mainKey;
-		byte[] mKeyCode = DataConverter.asc2Bcd(mk);
+		byte[] mKeyCode = DataConverter.asc2Bcd(mainKey);
 		wKeyCode = DesSecret.de3Des(mKeyCode, 0, wKeyCode);
 		byte[] macData;
 		try {
@@ -192,8 +189,7 @@ public class FrontSecurityService {
 
 		byte[] enWorkKey = DesSecret.en3Des(
 				DataConverter.asc2Bcd(mainKey), 0, workKey);
-		String wk = DataConverter.bcd2Asc(enWorkKey) + DataConverter.bcd2Asc(xyCode);
-		return wk;
+		return DataConverter.bcd2Asc(enWorkKey) + DataConverter.bcd2Asc(xyCode);
 	}
 
 	/**
