@@ -146,7 +146,7 @@ public class DataConverter {
 			n = dat % 100;
 			dat = dat / 100;
 			buf[i] = (byte) (n / 10 << 4);
-			buf[i] = (byte) (buf[i] + (byte) (n % 10));
+			buf[i] = (byte) (buf[i] + n % 10);
 		}
 		return buf;
 	}
@@ -163,21 +163,21 @@ public class DataConverter {
 
 	public static int ASC2BIN(char c) {
 		if (c >= '0' && c <= '9') {
-			return (int) (c - 0x30);
+			return c - 0x30;
 		}
 		if (c >= 'a' && c <= 'f') {
-			return (int) (c - 0x61 + 10);
+			return c - 0x61 + 10;
 		}
 		if (c >= 'A' && c <= 'F') {
-			return (int) (c - 0x41 + 10);
+			return c - 0x41 + 10;
 		}
 		if ('=' == c) {
-			return (int) (c - 0x30);
+			return c - 0x30;
 		}
 		if ('.' == c) {
-			return (int) (-1);
+			return -1;
 		}
-		return (int) (-2);
+		return -2;
 	}
 
 	public static byte[] hex2byte(String strIn) {
@@ -201,9 +201,9 @@ public class DataConverter {
 			char c = strIn.charAt(i);
 			int num = 0;
 			if (c <= '9' && c >= '0') {
-				num = (int) (c - '0');
+				num = c - '0';
 			} else if (c <= 'f' && c >= 'a') {
-				num = (int) (c - 'a' + 10);
+				num = c - 'a' + 10;
 			}
 			digit += num * (int) Math.pow(16, (strIn.length() - 1 - i));
 		}

@@ -99,7 +99,7 @@ public class DesSecret {
 			return new String(decbytes, encoding);
 		}
 		for (int i = 0; i < flag; i++) {
-			if (flag != (int) decbytes[decbytes.length - 1 - i]) {
+			if (flag != decbytes[decbytes.length - 1 - i]) {
 				return new String(decbytes, encoding);
 			}
 		}
