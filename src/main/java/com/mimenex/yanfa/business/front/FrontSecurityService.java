@@ -168,10 +168,10 @@ public class FrontSecurityService {
 	 *@param syscode 应用主密钥种子密钥
 	 */
 	public static String createAppMainKey(String syscode) {
-		byte[] pegn = syscode2Bytes(syscode);
+		byte[] seedKey = syscode2Bytes(syscode);
 
 		byte[] systemKey = createSystemKey();
-		byte[] mk = deliveryKey(systemKey, 0, pegn, 0);
+		byte[] mk = deliveryKey(systemKey, 0, seedKey, 0);
 		return DataConverter.bcd2Asc(mk);
 	}
 
@@ -330,9 +330,9 @@ public class FrontSecurityService {
      * @param coordinate  坐标
      */
     public static String createPhoneAppMainKey(String syscode,String coordinate){
-		byte[] pegn = syscode2Bytes(syscode);	
+		byte[] seedKey = syscode2Bytes(syscode);	
 		byte[] systemKey = getSkByCoordinate(DataConverter.asc2Bcd(coordinate)); 
-		byte[] mk = deliveryKey(systemKey,0,pegn,0);
+		byte[] mk = deliveryKey(systemKey,0,seedKey,0);
 		return DataConverter.bcd2Asc(mk);
 	}
 
