@@ -18,7 +18,7 @@ public class Md5Secret {
 	 * @throws NoSuchAlgorithmException
 	 */
 	public static String encrypt(String data) throws NoSuchAlgorithmException {
-		return DataConverter.toHexString(encryptBB(data.getBytes(Charset.forName("GBK"))), "");
+		return DataConverter.toHexString(encryptBS(data), "");
 	}
 
 	/**
